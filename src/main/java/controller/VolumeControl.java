@@ -10,10 +10,10 @@ import jssc.SerialPortTimeoutException;
 public class VolumeControl {
 	
     public static void main (String args[]) throws AWTException, IOException, InterruptedException, SerialPortException {
-        String filePathVolumeIncrease = "/Users/exampleuser/Documents/workspace/volume/src/controller/volume_increase.sh";
-        String filePathVolumeDecrease = "/Users/exampleuser/Documents/workspace/volume/src/controller/volume_decrease.sh";
-        String filePathToggleMute = "/Users/exampleuser/Documents/workspace/volume/src/controller/ToggleMute.sh";
-        String filePathPlayPause = "/Users/exampleuser/Documents/workspace/volume/src/controller/PlayPause.sh";
+        String filePathVolumeIncrease = "src/main/java/controller/volume_increase.sh";
+        String filePathVolumeDecrease = "src/main/java/controller/volume_decrease.sh";
+        String filePathToggleMute = "src/main/java/controller/ToggleMute.sh";
+        String filePathPlayPause = "src/main/java/controller/PlayPause.sh";
         
         Boolean connected = false;
         SerialPort serialPort = new SerialPort("/dev/tty.volume-DevB");
@@ -30,7 +30,7 @@ public class VolumeControl {
 					} else if (msg == Message.DECREASE.getValue()) {
 						Runtime.getRuntime().exec(filePathVolumeDecrease);
 					} else if (msg == Message.TOGGLE_MUTE.getValue()) {
-						Runtime.getRuntime().exec(filePathPlayPause);
+						Runtime.getRuntime().exec(filePathToggleMute);
 					} else if (msg == Message.ALIVE.getValue()) {
 						// keep-alive ping, nothing to do
 					}

@@ -1,0 +1,2 @@
+#!/bin/sh
+osascript -e "set volume output muted not (output muted of (get volume settings))"
