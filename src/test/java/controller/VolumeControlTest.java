@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 
@@ -26,13 +27,10 @@ public class VolumeControlTest {
 		System.setErr(System.out);
 		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=/dev/tty.volume-DevB", "pty,raw,echo=0,link=" + SENDER).start();
 		try {
-			Thread program = new Thread(() -> {
-				try {
-					VolumeControl.main(new String[0]);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			});
+			Thread program = new Thread(new FutureTask<Void>(() -> {
+				VolumeControl.main(new String[0]);
+				return null;
+			}));
 			program.setDaemon(true);
 			program.start();
 			waitUntil(() -> out.toString().contains("\nconnected\n") && Files.exists(SENDER));
