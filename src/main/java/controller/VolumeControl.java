@@ -41,8 +41,10 @@ public class VolumeControl {
 					connected = false;
 					serialPort.closePort();
 				} catch (SerialPortException e) {
-					// Other port errors keep the connection and reading continues.
+					// Other port errors, such as the device going away, also close the port for reopening.
 					e.printStackTrace();
+					connected = false;
+					serialPort.closePort();
 				}
         	} else {
         		System.out.println("not connected");

@@ -25,7 +25,8 @@ public class VolumeControlTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
 		System.setErr(System.out);
-		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=/dev/tty.volume-DevB", "pty,raw,echo=0,link=" + SENDER).start();
+		ProcessBuilder pair = new ProcessBuilder("socat", "pty,raw,echo=0,link=/dev/tty.volume-DevB", "pty,raw,echo=0,link=" + SENDER);
+		Process socat = pair.start();
 		try {
 			Thread program = new Thread(new FutureTask<Void>(() -> {
 				VolumeControl.main(new String[0]);
@@ -47,6 +48,11 @@ public class VolumeControlTest {
 					"-e set volume output volume (output volume of (get volume settings) - 6)",
 					"-e set volume output muted not (output muted of (get volume settings))"),
 					Files.readAllLines(LOG));
+			socat.destroy();
+			socat.waitFor();
+			int gone = out.size();
+			socat = pair.start();
+			waitUntil(() -> out.toString().indexOf("\nconnected\n", gone) > 0);
 		} finally {
 			socat.destroy();
 		}
